@@ -6,7 +6,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 
 /**
- * Stand-in for the Bukkit API's static gateway: hands each call on to the running stand-in server.
+ * Stand-in for the Bukkit API's static gateway: commands and the console go to the running stand-in server.
  */
 public final class Bukkit {
     static Server server;
