@@ -119,7 +119,7 @@ public class PluginListener implements Listener {
      * @param player 玩家
      * @return 如果是false 则跳过, true 则取消
      */
-    public boolean SpamCheck(Player player) {
+    public synchronized boolean SpamCheck(Player player) {
         //判断是否开启禁言处理
         if (!Config.getHandleHave(Config.getSpamHandle(),"mute")) {
             return false;
