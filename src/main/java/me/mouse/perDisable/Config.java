@@ -152,7 +152,6 @@ public class Config {
         if (commandList == null && commandList.size() < 1) {
             return false;
         }
-        boolean isCommand = false;
         String[] message = command.split(":",2);
         if (message.length != 1 && !message[1].isEmpty()) {
             for (String c : commandList) {
@@ -165,7 +164,7 @@ public class Config {
                     }
                 }
             }
-            return isCommand;
+            return false;
         } else {
             // Commands without a namespace are plain case-sensitive prefix matches. An entry
             // written "*:x" is reduced to "x", so "*:/op" matches "/op Steve". Being a prefix,
@@ -180,7 +179,7 @@ public class Config {
                 }
             }
         }
-        return isCommand;
+        return false;
     }
 
     /**
@@ -191,7 +190,6 @@ public class Config {
         if (commandIgnoreList == null && commandIgnoreList.size() < 1) {
             return false;
         }
-        boolean isCommand = false;
         String[] message = command.split(":",2);
         if (message.length != 1 && !message[1].isEmpty()) {
             for (String c : commandIgnoreList) {
@@ -204,7 +202,7 @@ public class Config {
                     }
                 }
             }
-            return isCommand;
+            return false;
         } else {
             for (String s:commandIgnoreList) {
                 String[] c = s.split(":", 2);
@@ -216,7 +214,7 @@ public class Config {
                 }
             }
         }
-        return isCommand;
+        return false;
     }
 
     /**
