@@ -27,15 +27,13 @@ public final class PerDisable extends JavaPlugin {
         // Catching NoClassDefFoundError lets the plugin start when the Vault classes are not on
         // the classpath at all, not just when no provider is registered.
         try {
-            {
-                RegisteredServiceProvider<net.milkbowl.vault.permission.Permission> rsp = getServer().
-                        getServicesManager().
-                        getRegistration(net.milkbowl.vault.permission.Permission.class);
-                if (rsp != null) {
-                    permission = rsp.getProvider();
-                }
-                return permission != null;
+            RegisteredServiceProvider<Permission> rsp = getServer().
+                    getServicesManager().
+                    getRegistration(Permission.class);
+            if (rsp != null) {
+                permission = rsp.getProvider();
             }
+            return permission != null;
         } catch (NoClassDefFoundError e) {
             permission = null;
             return false;
