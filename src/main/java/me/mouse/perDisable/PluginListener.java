@@ -24,7 +24,7 @@ public class PluginListener implements Listener {
     private HashMap<String,Long> Time = new HashMap<String, Long>();
 
     //记录玩家在当前计时周期内的发言次数
-    private HashMap<String,Integer> Number = new HashMap<String, Integer>();
+    private HashMap<String,Integer> Count = new HashMap<String, Integer>();
 
     /**
      * Creative模式检测
@@ -128,14 +128,14 @@ public class PluginListener implements Listener {
         if (Time.get(player.getName()) == null) {
             Time.remove(player.getName());
             Time.put(player.getName(),System.currentTimeMillis()+Config.getSpamTime());
-            Number.remove(player.getName());
-            Number.put(player.getName(),1);
+            Count.remove(player.getName());
+            Count.put(player.getName(),1);
             return false;
         }
         //如果仍在计时周期内
         if (Time.get(player.getName()) >= System.currentTimeMillis()) {
             //如果超过聊天最大值,取消
-            if (Number.get(player.getName()) >= Config.getSpamValue()) {
+            if (Count.get(player.getName()) >= Config.getSpamValue()) {
                 //判断是否开启发消息
                 if (Config.getHandleHave(Config.getSpamHandle(),"message")) {
                     //发送疑似刷屏的消息
@@ -144,17 +144,17 @@ public class PluginListener implements Listener {
                 return true;
             } else {
                 //发送次数+1
-                int number = Number.get(player.getName()) + 1;
-                Number.remove(player.getName());
-                Number.put(player.getName(),number);
+                int count = Count.get(player.getName()) + 1;
+                Count.remove(player.getName());
+                Count.put(player.getName(),count);
                 return false;
             }
         } else {
             //如果超过
             Time.remove(player.getName());
             Time.put(player.getName(),System.currentTimeMillis()+Config.getSpamTime());
-            Number.remove(player.getName());
-            Number.put(player.getName(),1);
+            Count.remove(player.getName());
+            Count.put(player.getName(),1);
             return false;
         }
     }
